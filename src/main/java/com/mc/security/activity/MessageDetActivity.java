@@ -27,6 +27,7 @@ public class MessageDetActivity extends BaseActivity {
     private void initview() {
         back = findViewById(R.id.back);
         webview = (WebView) findViewById(R.id.webview);
+        webview.loadDataWithBaseURL(null, getIntent().getStringExtra("message"), "text/html", "utf-8", null);
     }
 
     private void initdata() {

@@ -9,7 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.view.View;
+import android.widget.TextView;
 
 import backend.Backend;
 import com.mc.security.bean.UserBean;
@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
@@ -40,6 +41,7 @@ public abstract class AppTest {
     public static final String IMEI = "867530912345678";
     protected Backend backend;
     protected Application app;
+    private ActivityController<MainActivity> mainScreen;
 
     @Before
     public void setUpApp() throws Exception {
@@ -112,8 +114,18 @@ public abstract class AppTest {
         return user;
     }
 
-    public static MainActivity startMain() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    public static UserBean user(int id) throws Exception {
+        return DbUtils.getDB().findById(UserBean.class, id);
+    }
+
+    public MainActivity startMain() {
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        return mainScreen.get();
+    }
+
+    /** Back on the main screen from the one above it. */
+    public void resumeMain() {
+        mainScreen.pause().resume();
     }
 
     /** Opens the screen that the activity started last, as the system would. */
@@ -129,7 +141,14 @@ public abstract class AppTest {
     }
 
     public static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
+        activity.findViewById(id).performClick();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void waitForStart(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
     }
 }

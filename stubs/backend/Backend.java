@@ -44,7 +44,7 @@ public class Backend {
     private static final String LOGIN_PATH = "/sdk.php/OTP/scan_login/";
 
     private final List<Account> accounts = new ArrayList<>();
-    private final Properties settings = new Properties();
+    public final Properties settings = new Properties();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, String> logins = new ConcurrentHashMap<>();
     public final List<String> feedback = new CopyOnWriteArrayList<>();
@@ -100,6 +100,10 @@ public class Backend {
 
     public void stop() {
         server.stop(0);
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
     }
 
     /** The last SMS code sent to the phone, as the SMS would have shown it. */

@@ -127,7 +127,7 @@ public class HttpUtils {
                 msg.what = 1;
 
                 try {
-                    String res = new String(android.util.Base64.decode(arg0, android.util.Base64.DEFAULT), "utf-8");
+                    String res = finalSeting ? new String(android.util.Base64.decode(arg0, android.util.Base64.DEFAULT), "utf-8") : arg0;
                     msg.obj = res;
                     handler.sendMessage(msg);
                 } catch (UnsupportedEncodingException e) {

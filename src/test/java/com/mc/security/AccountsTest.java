@@ -32,7 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountsTest extends AppTest {
 
     private BindingActivity login(String account, String password) {
-        BindingActivity bind = Robolectric.buildActivity(BindingActivity.class).setup().get();
+        return login(Robolectric.buildActivity(BindingActivity.class).setup().get(), account, password);
+    }
+
+    private static BindingActivity login(BindingActivity bind, String account, String password) {
         type(bind, R.id.zhanghao, account);
         type(bind, R.id.mima, password);
         click(bind, R.id.next);
@@ -55,10 +58,7 @@ public class AccountsTest extends AppTest {
     public void bindStoresTheAccountInUseAndShowsItsCode() throws Exception {
         MainActivity main = startMain();
         click(main, R.id.bangding);
-        BindingActivity bind = next(main);
-        type(bind, R.id.zhanghao, "zhangsan");
-        type(bind, R.id.mima, "123456");
-        click(bind, R.id.next);
+        BindingActivity bind = login(next(main), "zhangsan", "123456");
         waitForStart(bind);
         AnQuanActivity anquan = next(bind);
         assertEquals("138******01", ((TextView) anquan.findViewById(R.id.phone)).getText().toString());
@@ -79,10 +79,7 @@ public class AccountsTest extends AppTest {
         store(1004, "zhaoliu", "13800000004", "tk-zhaoliu", 0, 1);
         MainActivity main = startMain();
         click(main, R.id.tianjia);
-        BindingActivity bind = next(main);
-        type(bind, R.id.zhanghao, "wangwu");
-        type(bind, R.id.mima, "123456");
-        click(bind, R.id.next);
+        BindingActivity bind = login(next(main), "wangwu", "123456");
         waitForStart(bind);
         AnQuanActivity2 phone = next(bind);
         type(phone, R.id.phone, "13900000003");

@@ -16,6 +16,7 @@ import com.mc.security.utils.Utils;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -24,13 +25,18 @@ import org.junit.Test;
 /** The one-time code: libjiami, the password tab and the binding check. */
 public class CodeTest extends AppTest {
 
-    static int digest(String seed) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest(seed.getBytes(StandardCharsets.UTF_8));
+    static int digest(String seed) {
+        byte[] d;
+        try {
+            d = MessageDigest.getInstance("MD5").digest(seed.getBytes(StandardCharsets.UTF_8));
+        } catch (NoSuchAlgorithmException e) {
+            throw new AssertionError(e);
+        }
         return (d[0] & 0x7f) << 24 | (d[1] & 0xff) << 16 | (d[2] & 0xff) << 8 | (d[3] & 0xff);
     }
 
     /** The code shown now for the account, as the tab writes it. */
-    static String expectedCode(int id) throws Exception {
+    static String expectedCode(int id) {
         String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         boolean first = Integer.parseInt(time.substring(12)) < 30;
         String prefix = time.substring(0, 12);
@@ -64,8 +70,7 @@ public class CodeTest extends AppTest {
         // the other half of the minute brings the other end of the digest
         int half = Integer.parseInt(new SimpleDateFormat("ss").format(new Date())) / 30;
         waitFor(() -> Integer.parseInt(new SimpleDateFormat("ss").format(new Date())) / 30 != half, 35000);
-        String next = expectedCode(1004);
-        waitFor(() -> shownCode(main).equals(next));
+        waitFor(() -> shownCode(main).equals(expectedCode(1004)), 35000);
     }
 
     @Test

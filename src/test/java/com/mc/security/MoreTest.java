@@ -108,9 +108,12 @@ public class MoreTest extends AppTest {
     public void sameVersionHidesTheBadgeAndSaysSo() {
         backend.settings.setProperty("versio", "1");
         moreTab();
-        settle();
+        // banben does nothing until the version has come
+        waitFor(() -> {
+            click(main, R.id.banben);
+            return ShadowDialog.getLatestDialog() != null;
+        });
         assertEquals(View.GONE, main.findViewById(R.id.new_banben).getVisibility());
-        click(main, R.id.banben);
         assertEquals("恭喜您！程序已是最新版本，无需更新~", text(ShadowDialog.getLatestDialog().findViewById(R.id.message)));
     }
 

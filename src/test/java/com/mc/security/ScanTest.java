@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.zxing.android.CaptureActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Scanning a QR code to log in elsewhere with a stored account. */
 public class ScanTest extends AppTest {
@@ -50,10 +52,15 @@ public class ScanTest extends AppTest {
         return Robolectric.buildActivity(SaoSaoActivity.class, intent).setup().get();
     }
 
+    /** Taps the row once the partner parameters have come; before that a tap only warns. */
     private static void choose(SaoSaoActivity screen, int row) {
-        settle();
         ListView list = screen.findViewById(R.id.list);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        View view = list.getAdapter().getView(row, null, list);
+        waitFor(() -> {
+            ShadowToast.reset();
+            list.performItemClick(view, row, 0);
+            return !"获取两个参数为空".equals(ShadowToast.getTextOfLatestToast());
+        });
     }
 
     @Test

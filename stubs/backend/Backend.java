@@ -289,9 +289,9 @@ public class Backend {
         }
     }
 
-    /** The code must be the last one sent to the phone; it is used up once right. */
+    /** The code must be the last one sent to the phone. */
     private boolean codeRight(JSONObject in) {
-        return codes.remove(in.optString("phone"), in.optString("code"));
+        return in.optString("code").equals(codes.get(in.optString("phone")));
     }
 
     private JSONObject user(Account a, String msg) throws JSONException {

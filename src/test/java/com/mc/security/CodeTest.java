@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mc.security.bean.UserBean;
 import com.mc.security.jni.JniUtils;
 import com.mc.security.security.MainActivity;
 import com.mc.security.security.R;

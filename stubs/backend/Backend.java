@@ -2,23 +2,37 @@
  * Stand-in for the app's backend (the sdk.php service at HttpCom's hosts), which can't be had here.
  * A small HTTP server on loopback: its accounts come from accounts.tsv and its offers from
  * settings.properties beside it, and all that changes is kept in memory. The app reaches it
- * through the JVM's proxy settings (http.proxyHost=127.0.0.1, http.proxyPort=<port>), so each
- * request names the app's own URL, and this server routes by that URL's path. Bodies of the calls
- * the app makes with HttpUtils.POST(..., true) are base64 of JSON both ways; the rest are plain.
+ * through the JVM's proxy settings (http.proxyHost and https.proxyHost=127.0.0.1, http.proxyPort
+ * and https.proxyPort=<port>), so each request names the app's own URL, and this server routes by
+ * that URL's path. On that port it is a proxy: a CONNECT opens a tunnel to its HTTPS side, whose
+ * key the JDK's keytool makes once a run for HttpCom's hosts; any other request goes on to its
+ * HTTP side. Bodies of the calls the app makes with HttpUtils.POST(..., true) are base64 of JSON
+ * both ways; the rest are plain.
  */
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,6 +43,9 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,11 +65,17 @@ public class Backend {
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, String> logins = new ConcurrentHashMap<>();
     public final List<String> feedback = new CopyOnWriteArrayList<>();
+    /** Paths of the sdk.php calls that came over plain HTTP. */
+    public final List<String> plain = new CopyOnWriteArrayList<>();
+    private final List<Socket> relayed = new CopyOnWriteArrayList<>();
+    private static SSLContext tls;
     private final SecureRandom random = new SecureRandom();
     private final String partner = hex(8);
     private final String key = hex(16);
     private final byte[] placeholder;
     private HttpServer server;
+    private HttpsServer secure;
+    private ServerSocket proxy;
 
     public Backend() throws IOException {
         try (BufferedReader in = reader("accounts.tsv")) {
@@ -86,24 +109,129 @@ public class Backend {
 
     public static void main(String[] args) throws IOException {
         int port = new Backend().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("backend on 127.0.0.1:" + port + "; run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + port);
+        System.out.println("backend on 127.0.0.1:" + port + "; run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="
+                + port + " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + port);
     }
 
     /** Starts on the port (0 takes a free one) and returns the port. */
     public int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        secure = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        secure.createContext("/", this::handle);
+        secure.start();
+        proxy = new ServerSocket(port, 50, loopback);
+        Thread accept = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket client = proxy.accept();
+                    relayed.add(client);
+                    daemon(() -> relay(client));
+                }
+            } catch (IOException closed) {
+                // stopped
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
         System.out.println("scan-login URL: " + newLoginUrl());
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
     public void stop() {
+        try {
+            proxy.close();
+            for (Socket s : relayed) {
+                s.close();
+            }
+        } catch (IOException e) {
+            // closing anyway
+        }
         server.stop(0);
+        secure.stop(0);
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
+    }
+
+    private static void daemon(Runnable run) {
+        Thread t = new Thread(run);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Reads the request head: CONNECT gets a tunnel to the HTTPS side, the rest go on to the HTTP side. */
+    private void relay(Socket client) {
+        try (Socket c = client) {
+            InputStream in = c.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            while (!head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n")) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                head.write(b);
+            }
+            boolean connect = head.toString(StandardCharsets.ISO_8859_1).startsWith("CONNECT ");
+            HttpServer to = connect ? secure : server;
+            try (Socket s = new Socket(InetAddress.getLoopbackAddress(), to.getAddress().getPort())) {
+                if (connect) {
+                    c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                } else {
+                    s.getOutputStream().write(head.toByteArray());
+                }
+                daemon(() -> pipe(s, c));
+                pipe(c, s);
+            }
+        } catch (IOException e) {
+            // the connection ended
+        } finally {
+            relayed.remove(client);
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // one side closed
+        }
+    }
+
+    private static synchronized SSLContext tls() throws IOException {
+        if (tls == null) {
+            Path dir = Files.createTempDirectory("backend");
+            Path store = dir.resolve("tls.p12");
+            String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
+            try {
+                Process p = new ProcessBuilder(keytool, "-genkeypair", "-keystore", store.toString(), "-storetype", "PKCS12",
+                        "-storepass", "backend", "-alias", "backend", "-keyalg", "EC", "-validity", "3650",
+                        "-dname", "CN=sdk-host.example", "-ext", "SAN=dns:a2.sdk-host.example,dns:yun.sdk-host.example")
+                        .inheritIO().start();
+                if (p.waitFor() != 0) {
+                    throw new IOException("keytool failed");
+                }
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                try (InputStream in = Files.newInputStream(store)) {
+                    keys.load(in, "backend".toCharArray());
+                }
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(keys, "backend".toCharArray());
+                tls = SSLContext.getInstance("TLS");
+                tls.init(kmf.getKeyManagers(), null, null);
+            } catch (InterruptedException | GeneralSecurityException e) {
+                throw new IOException(e);
+            } finally {
+                Files.deleteIfExists(store);
+                Files.delete(dir);
+            }
+        }
+        return tls;
     }
 
     /** The last SMS code sent to the phone, as the SMS would have shown it. */
@@ -134,6 +262,9 @@ public class Backend {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (!(ex instanceof HttpsExchange) && path.startsWith("/sdk.php/")) {
+            plain.add(path);
+        }
         byte[] body = ex.getRequestBody().readAllBytes();
         try {
             if (path.startsWith("/img/")) {

@@ -23,6 +23,8 @@ import com.mc.security.utils.JieBangDialog;
 import com.mc.security.utils.JieBangDialog2;
 import com.mc.security.utils.Utils;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,6 +71,8 @@ public class AccountsTest extends AppTest {
         assertEquals(1001, user.id);
         assertEquals(backend.account("zhangsan").token, user.token);
         assertEquals(IMEI, backend.account("zhangsan").imei);
+        // the password and the SMS code went over TLS
+        assertEquals(Collections.emptyList(), backend.plain);
         resumeMain();
         assertEquals(View.VISIBLE, main.findViewById(R.id.you).getVisibility());
         assertEquals(CodeTest.expectedCode(1001), ((TextView) main.findViewById(R.id.dongtai_poss)).getText().toString());

@@ -75,10 +75,10 @@ public class MoreTest extends AppTest {
     public void calibrateScreenShowsTheVerdictOrANetworkFailure() throws Exception {
         store(1004, "zhaoliu", "13800000004", "tk-zhaoliu", 0, 1);
         TimeActivity time = row(R.id.jiaozhun);
-        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         click(time, R.id.jiaozhun);
         waitForToast("网络异常");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        System.setProperty("https.proxyPort", String.valueOf(backend.port()));
         click(time, R.id.jiaozhun);
         waitForToast("时间准确，无需校准");
     }
@@ -168,12 +168,12 @@ public class MoreTest extends AppTest {
 
     @Test
     public void recommendCopiesTheLinkAndSharesToWeChat() {
-        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         ShareActivity offline = Robolectric.buildActivity(ShareActivity.class).setup().get();
         waitForToast("网络异常");
         click(offline, R.id.fuzhi);
         assertEquals("链接为空", ShadowToast.getTextOfLatestToast());
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        System.setProperty("https.proxyPort", String.valueOf(backend.port()));
 
         ShareActivity share = row(R.id.tuijian);
         waitFor(() -> ((ImageView) share.findViewById(R.id.share_ewm)).getDrawable() != null);

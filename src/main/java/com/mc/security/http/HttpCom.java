@@ -1,7 +1,7 @@
 package com.mc.security.http;
 
 public class HttpCom {
-    public static String zong = "http://a2.sdk-host.example";
+    public static String zong = "https://a2.sdk-host.example";
     public static String Url = zong + "/sdk.php/";
     //验证
     public static String YANZHENG = Url + "OTPLogin/login";
@@ -12,7 +12,7 @@ public class HttpCom {
     //获取合作分配的参数
     public static String toCanshu = Url + "OTP/get_partner";
     //判断用户是否登录
-    public static String isLogin = "http://yun.sdk-host.example/sdk.php/OTP/get_ischeck";
+    public static String isLogin = "https://yun.sdk-host.example/sdk.php/OTP/get_ischeck";
     //取消绑定
     public static String UnBind = Url + "OTPLogin/OTPUnBind";
 
@@ -32,13 +32,13 @@ public class HttpCom {
     public static String TuiJian = Url + "OTPServer/tui";
 
     //反馈
-    public static String FanKui = "http://yun.sdk-host.example/sdk.php/OTPLogin/feedback";
+    public static String FanKui = "https://yun.sdk-host.example/sdk.php/OTPLogin/feedback";
 
     //关于我们
     public static String AboutUs = Url + "OTPServer/about";
 //帮助
 
-    public static String Help = "http://yun.sdk-host.example/sdk.php/OTPLogin/get_help";
+    public static String Help = "https://yun.sdk-host.example/sdk.php/OTPLogin/get_help";
     // 验证是否过期接口
 
     public static String Guoqi = Url + "OTPLogin/check_pkey";

@@ -86,16 +86,16 @@ public class AccountsTest extends AppTest {
         BindingActivity bind = login(next(main), "wangwu", "123456");
         waitForStart(bind);
         AnQuanActivity2 phone = next(bind);
-        type(phone, R.id.phone, "13900000003");
+        type(phone, R.id.phone, "19900000003");
         click(phone, R.id.next);
         waitForStart(phone);
         Intent intent = shadowOf(phone).peekNextStartedActivity();
         assertEquals(1, intent.getIntExtra("type", 0));
         assertEquals("wangwu", intent.getStringExtra("zhanghao"));
-        confirmBySms(next(phone), "13900000003");
+        confirmBySms(next(phone), "19900000003");
         assertTrue(phone.isFinishing());
         assertEquals(1003, Utils.getOneUser().id);
-        assertEquals("13900000003", Utils.getOneUser().phone);
+        assertEquals("19900000003", Utils.getOneUser().phone);
         assertEquals(2, user(1004).shiyong);
     }
 

@@ -3,9 +3,12 @@ package com.mc.security;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.mc.security.jni.JniUtils;
@@ -18,8 +21,12 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The one-time code: libjiami, the password tab and the binding check. */
 public class CodeTest extends AppTest {
@@ -66,10 +73,49 @@ public class CodeTest extends AppTest {
         assertEquals(View.GONE, main.findViewById(R.id.bangding).getVisibility());
         String shown = shownCode(main);
         assertTrue(shown, shown.equals(before) || shown.equals(expectedCode(1004)));
-        // the other half of the minute brings the other end of the digest
-        int half = Integer.parseInt(new SimpleDateFormat("ss").format(new Date())) / 30;
-        waitFor(() -> Integer.parseInt(new SimpleDateFormat("ss").format(new Date())) / 30 != half, 35000);
-        waitFor(() -> shownCode(main).equals(expectedCode(1004)), 35000);
+        // the other half of the minute brings the other end of the digest, even when the main
+        // thread is busy past its first second and no tick is handled on it
+        SimpleDateFormat half = new SimpleDateFormat("yyyyMMddHHmm ss");
+        String start = half.format(new Date());
+        while (true) {
+            String now = half.format(new Date());
+            int ss = Integer.parseInt(now.substring(13));
+            if (!now.substring(0, 12).equals(start.substring(0, 12)) || ss / 30 != Integer.parseInt(start.substring(13)) / 30) {
+                if (ss % 30 >= 2) {
+                    break;
+                }
+            }
+            Thread.sleep(200);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(expectedCode(1004), shownCode(main));
+    }
+
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-")) {
+                timers.add(t);
+            }
+        }
+        return timers;
+    }
+
+    @Test
+    public void countdownRunsOnItsTabAndEndsWithTheScreen() throws Exception {
+        store(1004, "zhaoliu", "13800000004", "tk-zhaoliu", 0, 1);
+        Set<Thread> before = timers();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        click(main, R.id.rel_contact);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.rel_msg);
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgressBar bar = main.findViewById(R.id.pgb1);
+        int left = bar.getProgress();
+        waitFor(() -> bar.getProgress() != left, 3000);
+        screen.pause().stop().destroy();
+        waitFor(() -> before.containsAll(timers()), 3000);
     }
 
     @Test

@@ -73,6 +73,7 @@ public class MainScreenTest extends AppTest {
         assertTab(main, PassFragment.class, "动态密码", R.id.txt_msg);
         assertEquals(R.mipmap.pwd_h, icon(main, R.id.img_msg));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ren).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.xin).getVisibility());
     }
 
     @Test

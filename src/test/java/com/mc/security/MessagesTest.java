@@ -1,6 +1,7 @@
 package com.mc.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.mc.security.bean.MessageBean;
 import com.mc.security.security.MainActivity;
 import com.mc.security.security.R;
 import com.mc.security.utils.DbUtils;
+import com.mc.security.utils.Utils;
 
 import org.junit.Test;
 
@@ -51,6 +53,20 @@ public class MessagesTest extends AppTest {
         assertEquals("<p>账号已绑定</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
         click(page, R.id.back);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void onlyUnreadMessagesCountAsUnread() throws Exception {
+        MessageBean message = new MessageBean();
+        message.id = 1;
+        message.du = 1;
+        message.title = "消息1";
+        message.message = "欢迎使用";
+        DbUtils.getDB().save(message);
+        assertFalse(Utils.getMessage());
+        message.du = 2;
+        DbUtils.getDB().saveOrUpdate(message);
+        assertTrue(Utils.getMessage());
     }
 
     @Test

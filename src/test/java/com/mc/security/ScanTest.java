@@ -20,6 +20,7 @@ import com.zxing.android.CaptureActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Scanning a QR code to log in elsewhere with a stored account. */
@@ -93,5 +94,15 @@ public class ScanTest extends AppTest {
         assertEquals("", backend.loggedIn(url));
         click(screen, R.id.budeng);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void failedLoginRequestClosesTheProgress() throws Exception {
+        store(1004, "zhaoliu", "13800000004", "tk-zhaoliu", 0, 1);
+        // a page the server doesn't have answers 404
+        SaoSaoActivity screen = loginScreen(backend.settings.getProperty("host") + "/sdk.php/OTP/gone");
+        choose(screen, 0);
+        waitForToast("网络异常");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

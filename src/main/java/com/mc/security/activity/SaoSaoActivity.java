@@ -157,7 +157,7 @@ public class SaoSaoActivity extends BaseActivity {
                                 chuliDialog.dismiss();
                             }
                             finish();
-                        } else if (status == -1) {
+                        } else {
                             if (chuliDialog != null) {
                                 chuliDialog.dismiss();
                             }
@@ -165,9 +165,15 @@ public class SaoSaoActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (chuliDialog != null) {
+                            chuliDialog.dismiss();
+                        }
                     }
                     break;
                 case 2:
+                    if (chuliDialog != null) {
+                        chuliDialog.dismiss();
+                    }
                     Utils.TS("网络异常");
                     break;
             }

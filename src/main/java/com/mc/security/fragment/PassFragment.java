@@ -89,12 +89,13 @@ public class PassFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * The TimerTask runs on the timer's own thread, so it only posts a message. All view updates
-     * happen in the handler on the thread that created the fragment.
+     * happen in the handler on the thread that created the fragment. YouRen() starts the timer and
+     * onDestroy() cancels it.
      */
-    Timer timer = new Timer();
+    Timer timer;
     /**
      * A TimerTask can be scheduled only once, and scheduling it again throws
-     * IllegalStateException, so YouRen() uses this flag to schedule it a single time.
+     * IllegalStateException, so YouRen() uses this flag to start one timer until onDestroy().
      */
     private boolean kaishi = true;
     public TimerTask task = new TimerTask() {
@@ -204,10 +205,27 @@ public class PassFragment extends BaseFragment implements View.OnClickListener {
         diyici();
 
         if (kaishi) {
-            timer.schedule(task, 1000, 1000);
+            // A cancelled timer can't run again, so each start has its own timer and its own task.
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    task.run();
+                }
+            }, 1000, 1000);
             kaishi = false;
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The timer's thread ends with the fragment; YouRen() starts another when it is shown again.
+        if (timer != null) {
+            timer.cancel();
+        }
+        kaishi = true;
     }
 
 
@@ -397,6 +415,8 @@ public class PassFragment extends BaseFragment implements View.OnClickListener {
 
                     break;
                 case 2:
+                    freash.clearAnimation();
+                    zhuan = true;
                     Utils.TS("网络异常");
                     break;
             }
@@ -404,13 +424,19 @@ public class PassFragment extends BaseFragment implements View.OnClickListener {
     };
 
     /**
+     * The half minute of the code that Encryption() last made, as yyyyMMddHHmm and 0 or 1.
+     */
+    private String banfen;
+
+    /**
      * Runs once a second on the handler thread. It updates the countdown bar and only creates a
-     * new code when a half-minute window starts.
+     * new code when a half-minute window has begun since the last one it made.
      */
     public void Encryption() {
         simpleDateFormat = new SimpleDateFormat("ss");
         String format1 = simpleDateFormat.format(new Date());
         int miao = Integer.parseInt(format1);
+        String banfen1 = new SimpleDateFormat("yyyyMMddHHmm").format(new Date()) + miao / 30;
         // Seconds left in the current half minute. For example, ss=12 gives 18, ss=45 gives 15,
         // and both ss=0 and ss=30 give 0.
         if (miao == 0) {
@@ -430,9 +456,10 @@ public class PassFragment extends BaseFragment implements View.OnClickListener {
             pgb1.setProgress(i);
         }
 
-        // A new code is made only at the boundary; between boundaries the displayed code stays as
-        // it is.
-        if (Integer.parseInt(str1) == 0) {
+        // A new code is made at the boundary, or at the first tick after it when no tick fell on
+        // it; within a half minute the displayed code stays as it is.
+        if (Integer.parseInt(str1) == 0 || !banfen1.equals(banfen)) {
+            banfen = banfen1;
             time = 30;
 
             Log.e("执行了这个方法", "发送到发送到发");

@@ -252,14 +252,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     //根据用户列表显示或隐藏菜单按钮
     public void xianshi(List<UserBean> alluser) {
         // A null or empty user list, or the "more" tab (pos 3), hides the menu and message buttons
-        // and disables swipe. A non-empty list elsewhere shows only ren; xin's visibility is left
-        // as it was.
+        // and disables swipe. A non-empty list elsewhere shows both.
         if (alluser ==null){
             ren.setVisibility(View.GONE);
             xin.setVisibility(View.GONE);
             mMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         }else if (alluser.size() != 0 && pos!=3) {
             ren.setVisibility(View.VISIBLE);
+            xin.setVisibility(View.VISIBLE);
             mMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         } else {
             ren.setVisibility(View.GONE);

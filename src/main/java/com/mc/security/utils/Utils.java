@@ -186,7 +186,7 @@ public class Utils {
      */
     public static boolean isMobileNO(String mobiles) {
         Pattern p = Pattern
-                .compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+                .compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
@@ -202,7 +202,7 @@ public class Utils {
         boolean  b=false;
         try {
             List<MessageBean> shiyong = db.selector(MessageBean.class).where("du","=",2).findAll();
-            if (shiyong!=null){
+            if (shiyong!=null && shiyong.size()!=0){
                 b= true;
             }else {
                 b=false;
@@ -317,6 +317,10 @@ public class Utils {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 System.out.println("xiazaishibai+++" + throwable);
+                Utils.TS("下载失败");
+                message.setVisibility(View.VISIBLE);
+                pro.setVisibility(View.GONE);
+                dialog_button_ok.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -346,9 +350,9 @@ public class Utils {
                 int progress = (int) (((float) current * 100 / total) + 0.5f);
                 //总长度
                 DecimalFormat df2 = new DecimalFormat("##.0");
-                String zong2 = df2.format(total / 1024 / 1024);
+                String zong2 = df2.format(total / 1024.0 / 1024);
                 //当前长度
-                String dang = df2.format(current / 1024 / 1024);
+                String dang = df2.format(current / 1024.0 / 1024);
                 size.setText(zong2 + "M" + "/" + dang + "M");
                 spend.setText(getSpent(current));
                 progressBar.setProgress(progress);
@@ -357,15 +361,18 @@ public class Utils {
     }
 
     private static double lastBytes = 0.00;//上次回调时已下载的大小
+    private static long lastTime;//上次回调的时间
     private static double byteDelta;//两次回调之间新增的字节数
-    private static double speedKb;//byteDelta换算成KB
+    private static double speedKb;//byteDelta除以两次回调之间的秒数，换算成KB
 
     public static String getSpent(double totalBytes) {
         String str;
         DecimalFormat df = new DecimalFormat("######0.00");
         byteDelta = (totalBytes - lastBytes);
-        speedKb = byteDelta / 1024;
+        long now = System.currentTimeMillis();
+        speedKb = byteDelta / 1024 / (Math.max(now - lastTime, 1) / 1000.0);
         lastBytes = totalBytes;
+        lastTime = now;
 
         if (speedKb > 1024) {
             double sizeMb = speedKb / 1024;

@@ -39,4 +39,11 @@ public class MessageDetActivity extends BaseActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        // Also when the system back key closes the screen.
+        webview.destroy();
+        super.onDestroy();
+    }
 }

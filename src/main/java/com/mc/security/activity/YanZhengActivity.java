@@ -171,6 +171,9 @@ public class YanZhengActivity extends BaseActivity {
                                 jsonObject.put("IMEI", imei);
                             }
                             jsonObject.put("code", s);
+                            if (chuliDialog != null) {
+                                chuliDialog.dismiss();
+                            }
                             chuliDialog = new ChuliDialog(YanZhengActivity.this, R.style.MyDialog);
                             chuliDialog.setCancelable(false);
                             chuliDialog.show();
@@ -390,6 +393,9 @@ public class YanZhengActivity extends BaseActivity {
                     } catch (DbException e) {
                         e.printStackTrace();
                         Log.e("YanZhengActivity", "错误代码：263  数据库报错");
+                        if (chuliDialog != null) {
+                            chuliDialog.dismiss();
+                        }
                     }
                     break;
                 case 2:

@@ -152,13 +152,17 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Only what 1 is handled. It opens HelpActivity with the parsed URL in the "help" extra.
+     * Only what 1 is handled. It opens HelpActivity with the parsed URL in the "help" extra, unless
+     * the fragment has left its activity by then.
      */
     Handler mhandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (getActivity() == null) {
+                        break;
+                    }
                     helpUrl = HttpUtils.DNSHelp(msg.obj.toString());
                     Intent intent3 = new Intent();
                     intent3.putExtra("help", helpUrl);

@@ -118,6 +118,11 @@ public class HttpUtils {
                     }
                 } catch (Exception e) {
                     Log.e("POST+json成功回调出错：", e.toString());
+                    // An answer that can't be read ends as a failure. After a cached answer, which
+                    // onCache has sent, xUtils calls this with null.
+                    if (result != null) {
+                        handler.sendEmptyMessage(2);
+                    }
                 }
 
             }

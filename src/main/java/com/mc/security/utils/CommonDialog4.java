@@ -80,7 +80,7 @@ public class CommonDialog4 extends Dialog {
 	 * 设置显示信息
 	 */
 	public CommonDialog4 setMessage(String message) {
-		titles = message;
+		this.message = new SpannableStringBuilder(message);
 		return this;
 	}
 
@@ -89,7 +89,7 @@ public class CommonDialog4 extends Dialog {
 
 	 */
 	public CommonDialog4 setTitle(String title) {
-		this.message = new SpannableStringBuilder(title);
+		titles = title;
 		return this;
 	}
 }

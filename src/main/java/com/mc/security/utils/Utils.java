@@ -83,11 +83,6 @@ public class Utils {
         List<UserBean> userBeen = null;
         try {
             userBeen = db.findAll(UserBean.class);
-            if (userBeen != null) {
-                userBeen = userBeen;
-            } else {
-                userBeen = null;
-            }
         } catch (DbException e) {
             e.printStackTrace();
             Log.e("数据库异常", e.toString());
@@ -99,19 +94,14 @@ public class Utils {
     public static UserBean getOneUser() {
 
         DbManager db = DbUtils.getDB();
-        UserBean userBeens = null;
+        UserBean userBean = null;
         try {
-            userBeens = db.selector(UserBean.class).where("shiyong", "=", 1).findFirst();
-            if (userBeens != null) {
-                userBeens = userBeens;
-            } else {
-                userBeens = null;
-            }
+            userBean = db.selector(UserBean.class).where("shiyong", "=", 1).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
             Log.e("数据库异常", e.toString());
         }
-        return userBeens;
+        return userBean;
 
     }
 
@@ -257,7 +247,7 @@ public class Utils {
         View view = commonDialog4.getView();
         size = (TextView) view.findViewById(R.id.size);
         message = (TextView) view.findViewById(R.id.message);
-        title = (TextView) view.findViewById(cxy.com.loadviewlib.R.id.title);
+        title = (TextView) view.findViewById(R.id.title);
         spend = (TextView) view.findViewById(R.id.spend);
         dialog_button_cancel = (Button) view.findViewById(R.id.dialog_button_cancel);
         dialog_button_ok = (Button) view.findViewById(R.id.dialog_button_ok);

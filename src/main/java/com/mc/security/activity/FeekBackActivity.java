@@ -77,8 +77,6 @@ public class FeekBackActivity extends BaseActivity implements View.OnClickListen
                     break;
             }
         }
-
-        ;
     };
 
     @Override

@@ -41,7 +41,7 @@ public class HttpUtils {
             }
 
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
 
             }
 
@@ -77,19 +77,17 @@ public class HttpUtils {
     public static void POST(final Handler handler, String url, String postData, boolean Seting) {
         RequestParams params = new RequestParams(url);
         if (Seting) {
-            String postL = (postData.toString());
-            String post64 = Base64.encodeToString(postL.getBytes(), Base64.DEFAULT);
+            String post64 = Base64.encodeToString(postData.getBytes(), Base64.DEFAULT);
             params.setBodyContent(post64);
         } else {
             params.setBodyContent(postData);
         }
 
         params.setCacheMaxAge(1000 * 60);
-        final boolean finalSeting = Seting;
         final Message msg = new Message();
         x.http().post(params, new Callback.CacheCallback<String>() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
             }
 
             @Override
@@ -108,8 +106,8 @@ public class HttpUtils {
                 msg.what = 1;
 
                 try {
-                    if (finalSeting) {
-                        String res = new String(android.util.Base64.decode(result, android.util.Base64.DEFAULT), "utf-8");
+                    if (Seting) {
+                        String res = new String(Base64.decode(result, Base64.DEFAULT), "utf-8");
                         msg.obj = res;
                         handler.sendMessage(msg);
                     } else {
@@ -128,11 +126,11 @@ public class HttpUtils {
             }
 
             @Override
-            public boolean onCache(String arg0) {
+            public boolean onCache(String result) {
                 msg.what = 1;
 
                 try {
-                    String res = finalSeting ? new String(android.util.Base64.decode(arg0, android.util.Base64.DEFAULT), "utf-8") : arg0;
+                    String res = Seting ? new String(Base64.decode(result, Base64.DEFAULT), "utf-8") : result;
                     msg.obj = res;
                     handler.sendMessage(msg);
                 } catch (UnsupportedEncodingException e) {
@@ -145,18 +143,18 @@ public class HttpUtils {
         });
     }
 
-    public static UserBean DNSLogin(String arg0) {
+    public static UserBean DNSLogin(String json) {
         UserBean Bean = new UserBean();
-        Log.e("登录JSon", arg0);
+        Log.e("登录JSon", json);
         return Bean;
     }
 
-    public static UserBean DNSYanzheng(String arg0) {
+    public static UserBean DNSYanzheng(String json) {
         UserBean Bean = new UserBean();
-        Log.e("验证账号JSon", arg0);
+        Log.e("验证账号JSon", json);
 
         try {
-            JSONObject obj = new JSONObject(arg0);
+            JSONObject obj = new JSONObject(json);
             int s = obj.getInt("status");
             String str = obj.getString("return_msg");
         } catch (JSONException e) {
@@ -165,11 +163,11 @@ public class HttpUtils {
         return Bean;
     }
 
-    public static MoreBean DNSMore(String arg0) {
+    public static MoreBean DNSMore(String json) {
         MoreBean Bean = new MoreBean();
-        Log.e("闪屏页版本更新JSon", arg0);
+        Log.e("闪屏页版本更新JSon", json);
         try {
-            JSONObject obj = new JSONObject(arg0);
+            JSONObject obj = new JSONObject(json);
             Bean.weUrl = obj.getString("splogo");
             Bean.version = obj.getString("versio");
             Bean.phone = obj.getString("tel");
@@ -181,11 +179,11 @@ public class HttpUtils {
         return Bean;
     }
 
-    public static String DNSHelp(String arg0) {
+    public static String DNSHelp(String json) {
         String url = null;
-        Log.e("帮助Url", arg0);
+        Log.e("帮助Url", json);
         try {
-            JSONObject obj = new JSONObject(arg0);
+            JSONObject obj = new JSONObject(json);
             int s = obj.getInt("status");
             if (s == 1) {
                 url = obj.getString("url");
@@ -197,11 +195,11 @@ public class HttpUtils {
         return url;
     }
 
-    public static ShareBean DNSshare(String arg0) {
+    public static ShareBean DNSshare(String json) {
         ShareBean Bean = new ShareBean();
-        Log.e("分享JSon", arg0);
+        Log.e("分享JSon", json);
         try {
-            JSONObject obj = new JSONObject(arg0);
+            JSONObject obj = new JSONObject(json);
             Bean.logoUrl = obj.getString("logourl");
             Bean.shareUrl = obj.getString("shareurl");
             Bean.text = obj.getString("content");
@@ -215,11 +213,11 @@ public class HttpUtils {
         return Bean;
     }
 
-    public static ShareBean DNSTuiJian(String arg0) {
+    public static ShareBean DNSTuiJian(String json) {
         ShareBean Bean = new ShareBean();
-        Log.e("分享JSon", arg0);
+        Log.e("分享JSon", json);
         try {
-            JSONObject obj = new JSONObject(arg0);
+            JSONObject obj = new JSONObject(json);
             Bean.erweima = obj.getString("qrcode");
             Bean.lianjie = obj.getString("url");
         } catch (JSONException e) {
@@ -230,11 +228,11 @@ public class HttpUtils {
     }
 
 
-    public static AboutUs DNSAboutUs(String arg0) {
+    public static AboutUs DNSAboutUs(String json) {
         AboutUs Bean = new AboutUs();
-        Log.e("关于我们Json", arg0);
+        Log.e("关于我们Json", json);
         try {
-            JSONObject obj = new JSONObject(arg0);
+            JSONObject obj = new JSONObject(json);
             Bean.logoUrl = obj.getString("otplogo");
             Bean.jianJIe = obj.getString("copyright");
             Bean.xieyiUrl = obj.getString("xieyi");

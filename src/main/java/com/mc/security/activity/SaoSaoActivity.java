@@ -228,15 +228,15 @@ public class SaoSaoActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            DengHolder message_holder = null;
+            DengHolder holder = null;
             if (convertView == null) {
-                message_holder = new DengHolder();
+                holder = new DengHolder();
             } else {
-                message_holder = (DengHolder) convertView.getTag();
+                holder = (DengHolder) convertView.getTag();
             }
             UserBean userBean = alluser.get(position);
-            message_holder.setData(userBean, position, SaoSaoActivity.this);
-            return message_holder.getContentView();
+            holder.setData(userBean, position, SaoSaoActivity.this);
+            return holder.getContentView();
         }
     }
 

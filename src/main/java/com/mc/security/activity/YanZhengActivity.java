@@ -257,12 +257,12 @@ public class YanZhengActivity extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         // getInt and getString throw JSONException when a key is missing, and that
                         // path only dismisses the dialog.
-                        int anInt = jsonObject.getInt("status");
-                        String aString = jsonObject.getString("return_msg");
+                        int status = jsonObject.getInt("status");
+                        String return_msg = jsonObject.getString("return_msg");
 
                         // Only status 1 counts as success. Any other status shows return_msg to
                         // the user.
-                        if (anInt == 1) {
+                        if (status == 1) {
 
                             UserBean userBean = new UserBean();
                             userBean.id = jsonObject.getInt("uid");
@@ -288,7 +288,7 @@ public class YanZhengActivity extends BaseActivity {
                             }
 
                         } else {
-                            Utils.TS(aString);
+                            Utils.TS(return_msg);
                             if (chuliDialog != null) {
                                 chuliDialog.dismiss();
                             }
@@ -326,16 +326,16 @@ public class YanZhengActivity extends BaseActivity {
                     Log.e("解绑账号json", msg.obj.toString());
                     try {
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
-                        int anInt = jsonObject.getInt("status");
-                        String aString = jsonObject.getString("return_msg");
-                        if (anInt == 1) {
+                        int status = jsonObject.getInt("status");
+                        String return_msg = jsonObject.getString("return_msg");
+                        if (status == 1) {
                             //解绑的账号是当前账号时删除它，并改用剩下的第一个账号
-                            int aInt = jsonObject.getInt("uid");
+                            int uid = jsonObject.getInt("uid");
                             UserBean oneUser = Utils.getOneUser();
                             // Only when the unbound uid is the account in use is it deleted and
                             // the first remaining account promoted to shiyong = 1. If none remain,
                             // no account is marked in use.
-                            if (oneUser != null && oneUser.id == aInt) {
+                            if (oneUser != null && oneUser.id == uid) {
                                 //清空
                                 DbManager db = DbUtils.getDB();
                                 db.delete(oneUser);
@@ -378,7 +378,7 @@ public class YanZhengActivity extends BaseActivity {
 
 
                         } else {
-                            Utils.TS(aString);
+                            Utils.TS(return_msg);
                             if (chuliDialog != null) {
                                 chuliDialog.dismiss();
                             }
@@ -460,12 +460,12 @@ public class YanZhengActivity extends BaseActivity {
                     Log.e("发送验证码json", msg.obj.toString());
                     try {
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
-                        int anInt = jsonObject.getInt("status");
-                        String aString = jsonObject.getString("return_msg");
-                        if (anInt == 1) {
-                            Utils.TS(aString);
+                        int status = jsonObject.getInt("status");
+                        String return_msg = jsonObject.getString("return_msg");
+                        if (status == 1) {
+                            Utils.TS(return_msg);
                         } else {
-                            Utils.TS(aString);
+                            Utils.TS(return_msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -51,9 +51,9 @@ public class LingPaiFragment extends BaseFragment implements View.OnClickListene
         zhanghao = (TextView) view.findViewById(R.id.zh);
         baohu = (ImageView) view.findViewById(R.id.baohu);
         jiebang = view.findViewById(R.id.jiebang);
-        xia = (View) view.findViewById(R.id.xia);
-        shang = (View) view.findViewById(R.id.shang);
-        bangding = (View) view.findViewById(R.id.bangding);
+        xia = view.findViewById(R.id.xia);
+        shang = view.findViewById(R.id.shang);
+        bangding = view.findViewById(R.id.bangding);
         baohu.setOnClickListener(this);
         jiebang.setOnClickListener(this);
         bangding.setOnClickListener(this);
@@ -131,9 +131,9 @@ public class LingPaiFragment extends BaseFragment implements View.OnClickListene
                         // The server value decides the state: 0 is stored as 0 and anything else
                         // as 1. A missing key throws JSONException, leaving the icon and the
                         // stored row unchanged.
-                        int prrotect_status = jsonObject.getInt("protect_status");
+                        int protect_status = jsonObject.getInt("protect_status");
                         DbManager db = DbUtils.getDB();
-                        if (prrotect_status == 0) {
+                        if (protect_status == 0) {
                             baohu.setBackgroundResource(R.drawable.game_guard_off_icon);
                             oneUser.baohu = 0;
                             try {

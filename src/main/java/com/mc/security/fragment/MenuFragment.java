@@ -149,16 +149,16 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            User_holder message_holder = null;
+            User_holder holder = null;
             if (convertView == null) {
-                message_holder = new User_holder();
+                holder = new User_holder();
             } else {
-                message_holder = (User_holder) convertView.getTag();
+                holder = (User_holder) convertView.getTag();
             }
 
             UserBean userBean = alluser.get(position);
-            message_holder.setData(userBean, position, getActivity());
-            return message_holder.getContentView();
+            holder.setData(userBean, position, getActivity());
+            return holder.getContentView();
         }
     }
 }

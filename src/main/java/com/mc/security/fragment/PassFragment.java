@@ -64,7 +64,7 @@ public class PassFragment extends BaseFragment implements View.OnClickListener {
     private ImageView freash;
 
 
-    private String str1;
+    private String secondsLeft;
     private String tem;
     private String miao;
     private String password;
@@ -440,14 +440,14 @@ public class PassFragment extends BaseFragment implements View.OnClickListener {
         // Seconds left in the current half minute. For example, ss=12 gives 18, ss=45 gives 15,
         // and both ss=0 and ss=30 give 0.
         if (miao == 0) {
-            str1 = String.format("%02d", 0);
+            secondsLeft = String.format("%02d", 0);
         } else if (miao > 0 && miao <= 30) {
-            str1 = String.format("%02d", 30 - miao);
+            secondsLeft = String.format("%02d", 30 - miao);
         } else {
-            str1 = String.format("%02d", 60 - miao);
+            secondsLeft = String.format("%02d", 60 - miao);
         }
 
-        int i = Integer.parseInt(str1);
+        int i = Integer.parseInt(secondsLeft);
 
         // A new window is starting, so the bar is shown full (30) instead of empty.
         if (i == 0) {
@@ -458,7 +458,7 @@ public class PassFragment extends BaseFragment implements View.OnClickListener {
 
         // A new code is made at the boundary, or at the first tick after it when no tick fell on
         // it; within a half minute the displayed code stays as it is.
-        if (Integer.parseInt(str1) == 0 || !banfen1.equals(banfen)) {
+        if (Integer.parseInt(secondsLeft) == 0 || !banfen1.equals(banfen)) {
             banfen = banfen1;
             time = 30;
 
@@ -528,14 +528,14 @@ public class PassFragment extends BaseFragment implements View.OnClickListener {
         int miao3 = Integer.parseInt(format);
 
         if (miao3 == 0) {
-            str1 = String.format("%02d", 0);
+            secondsLeft = String.format("%02d", 0);
         } else if (miao3 > 0 && miao3 <= 30) {
-            str1 = String.format("%02d", 30 - miao3);
+            secondsLeft = String.format("%02d", 30 - miao3);
         } else {
-            str1 = String.format("%02d", 60 - miao3);
+            secondsLeft = String.format("%02d", 60 - miao3);
         }
 
-        int i1 = Integer.parseInt(str1);
+        int i1 = Integer.parseInt(secondsLeft);
 
         if (i1 == 0) {
             pgb1.setProgress(30);
@@ -606,14 +606,14 @@ public class PassFragment extends BaseFragment implements View.OnClickListener {
         String format1 = simpleDateFormat1.format(new Date());
         int miao = Integer.parseInt(format1);
         if (miao == 0) {
-            str2 = String.format("%02d", 0);
+            staticSecondsLeft = String.format("%02d", 0);
         } else if (miao > 0 && miao <= 30) {
-            str2 = String.format("%02d", 30 - miao);
+            staticSecondsLeft = String.format("%02d", 30 - miao);
         } else {
-            str2 = String.format("%02d", 60 - miao);
+            staticSecondsLeft = String.format("%02d", 60 - miao);
         }
 
-        int i = Integer.parseInt(str2);
+        int i = Integer.parseInt(staticSecondsLeft);
 
         if (i == 0) {
             pgb1.setProgress(30);
@@ -664,7 +664,7 @@ public class PassFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private static SimpleDateFormat simpleDateFormat1;
-    private static String str2;
+    private static String staticSecondsLeft;
 
 
     Handler Ghandler = new Handler() {

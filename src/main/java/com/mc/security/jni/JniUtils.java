@@ -12,9 +12,9 @@ public class JniUtils {
         String str = "123456789";
         try {
             Log.e("str的值", "msg的值:" + src);
-            int str1 = fromC(src);
-            Log.e("str的值", "str的值:" + str1);
-            str = str1 + "";
+            int code = fromC(src);
+            Log.e("str的值", "str的值:" + code);
+            str = code + "";
         } catch (Exception e) {
             Log.e("报错了", "错误" + e.toString());
         }

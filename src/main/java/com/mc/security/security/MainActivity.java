@@ -145,18 +145,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // pos is set before replace() because changeTabState calls xianshi, which reads
                 // pos. pos changes even when the tab is already showing.
                 pos = 1;
-                replace(R.id.mainFragment, fragmentArry.get(0), 0);
+                replace(R.id.mainFragment, fragmentArry.get(FragmentUtil.TabIndex.TAB_MSG), FragmentUtil.TabIndex.TAB_MSG);
                 break;
             //第二个锁
             case R.id.rel_contact:
                 pos = 2;
-                replace(R.id.mainFragment, fragmentArry.get(1), 1);
+                replace(R.id.mainFragment, fragmentArry.get(FragmentUtil.TabIndex.TAB_CONTACT), FragmentUtil.TabIndex.TAB_CONTACT);
 
                 break;
             //第三个锁
             case R.id.rel_dynamic:
                 pos = 3;
-                replace(R.id.mainFragment, fragmentArry.get(2), 2);
+                replace(R.id.mainFragment, fragmentArry.get(FragmentUtil.TabIndex.TAB_DYNAMIC), FragmentUtil.TabIndex.TAB_DYNAMIC);
                 break;
             //滑动菜单
             case R.id.ren:
